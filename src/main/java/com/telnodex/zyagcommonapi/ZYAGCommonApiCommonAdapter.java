@@ -48,7 +48,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
 
     public ZYAGCommonApiResponseParam createResponseParamWithParamDict(JSONObject paramDict, ZYAGCommonApiRequestParam requestParam)
     {
-        ZYAGCommonApiCommonResponseParam responseParam = new ZYAGCommonApiCommonResponseParam();
+        com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam responseParam = new com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam();
         responseParam.setRequestParam(requestParam);
         responseParam.formParamDict(paramDict);
         return responseParam;

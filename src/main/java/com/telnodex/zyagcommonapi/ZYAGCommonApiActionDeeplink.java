@@ -1,0 +1,8 @@
+package com.telnodex.zyagcommonapi;
+
+interface ZYAGCommonApiActionDeeplink extends ZYAGCommonApiActionOpenWebPage {
+
+    String getDeeplink();
+
+    String getBackupPageUrl();
+}

@@ -1,0 +1,6 @@
+package com.telnodex.zyagcommonapi;
+
+interface ZYAGCommonApiActionOpenWebPage extends ZYAGCommonApiAction {
+
+    String getPageUrl();
+}

@@ -1,0 +1,6 @@
+package com.telnodex.zyagcommonapi;
+
+enum ZYAGCommonApiActionType {
+    OpenWebPage,
+    Download
+}

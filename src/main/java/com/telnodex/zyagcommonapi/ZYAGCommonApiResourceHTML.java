@@ -1,0 +1,8 @@
+package com.telnodex.zyagcommonapi;
+
+interface ZYAGCommonApiResourceHTML extends ZYAGCommonApiResource {
+
+    String getHTMLCode();
+
+    String getPageUrl();
+}

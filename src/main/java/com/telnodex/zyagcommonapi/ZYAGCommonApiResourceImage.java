@@ -1,0 +1,6 @@
+package com.telnodex.zyagcommonapi;
+
+interface ZYAGCommonApiResourceImage extends ZYAGCommonApiResource {
+
+    String getImageUrl();
+}

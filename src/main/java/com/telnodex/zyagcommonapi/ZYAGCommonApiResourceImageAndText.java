@@ -1,0 +1,12 @@
+package com.telnodex.zyagcommonapi;
+
+interface ZYAGCommonApiResourceImageAndText extends ZYAGCommonApiResource {
+
+    String getText();
+
+    String getImageUrl();
+
+    String getTitle();
+
+    String getSubTitle();
+}

@@ -1,0 +1,8 @@
+package com.telnodex.zyagcommonapi;
+
+enum ZYAGCommonApiResourceType {
+    HTML,
+    Image,
+    ImageAndText,
+    Text
+}

@@ -1,0 +1,16 @@
+package com.telnodex.zyagcommonapi;
+
+import org.json.JSONObject;
+
+interface ZYAGCommonApiResponseParam {
+
+    ZYAGCommonApiRequestParam getRequestParam();
+
+    void formParamDict(JSONObject dict);
+
+    int getCode();
+
+    String getErrMsg();
+
+    JSONObject getData();
+}
