@@ -38,7 +38,7 @@ public class BannerAndInterstitialTest extends AdTestSupport {
 
             tap(view);
             assertEquals("onClicked", events.get(1));
-            waitForHit("GET /track/click/" + creative[0]);
+            waitForHit("GET /track/click/" + creative[0] + " UA=" + ZYAGCommonApiUtils.getUserAgent(activity));
             assertEquals(1, hits("/track/impress/" + creative[0]));
 
             banner.unload();
