@@ -82,8 +82,9 @@ public class AdServer {
             JSONObject data = new JSONObject();
             String missing = null;
             for (String field : new String[]{"device", "mobileinfo", "symbol"}) {
-                if (!form.containsKey(field) && missing == null) {
+                if (!form.containsKey(field)) {
                     missing = field;
+                    break;
                 }
             }
             if (missing != null) {
@@ -94,9 +95,10 @@ public class AdServer {
                 int adtype = new JSONObject(form.get("mobileinfo")).optInt("adtype");
                 record(exchange, "symbol=" + symbol + " adtype=" + adtype);
                 JSONObject entry = inventory().optJSONObject(symbol);
+                JSONArray adtypes = entry != null ? entry.getJSONArray("adtypes") : new JSONArray();
                 boolean served = false;
-                for (int i = 0; entry != null && i < entry.getJSONArray("adtypes").length(); i++) {
-                    served |= entry.getJSONArray("adtypes").getInt(i) == adtype;
+                for (int i = 0; i < adtypes.length(); i++) {
+                    served |= adtypes.getInt(i) == adtype;
                 }
                 if (!served) {
                     data.put("rc", 70204).put("info", "no ad for symbol " + symbol + " and adtype " + adtype);
