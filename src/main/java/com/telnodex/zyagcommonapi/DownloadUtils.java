@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -91,6 +92,18 @@ public class DownloadUtils {
         }
     };
 
+    //广播监听安装完成，只认下载的这个APK的包
+    private BroadcastReceiver installReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PackageInfo apk = mContext.getPackageManager().getPackageArchiveInfo(pathstr, 0);
+            if (apk != null && apk.packageName.equals(intent.getData().getSchemeSpecificPart())) {
+                _callback.onInstalledCompleted();
+                mContext.unregisterReceiver(this);
+            }
+        }
+    };
+
     //检查下载状态
     private void checkStatus(ZYAGCommonApiDownloadCallback callback) {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -112,20 +125,22 @@ public class DownloadUtils {
                 //下载完成
                 case DownloadManager.STATUS_SUCCESSFUL:
                     callback.onDownloadCompleted();
+                    mContext.unregisterReceiver(receiver);
 
+                    //安装完成在应用装上后由installReceiver报告
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+                    filter.addDataScheme("package");
+                    mContext.registerReceiver(installReceiver, filter);
                     installAPK();//下载完成安装APK
-                    callback.onInstalledCompleted();
-
-                    cursor.close();
                     break;
                 //下载失败
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
-                    cursor.close();
                     mContext.unregisterReceiver(receiver);
                     break;
             }
         }
+        cursor.close();
 
     }
 

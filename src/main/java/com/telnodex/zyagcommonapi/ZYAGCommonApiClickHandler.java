@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -15,6 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Objects;
 
 class ZYAGCommonApiClickHandler {
@@ -31,7 +34,7 @@ class ZYAGCommonApiClickHandler {
                 } else if (!url.startsWith("http") && (url.contains(".me") || url.contains(".com") || url.contains(".cn"))) {
                     url = "http://www." + url;
                 } else if (!url.startsWith("http") && !url.contains("www")) {
-                    url = "http://m5.baidu.com/s?from=124n&word=" + url;
+                    url = "http://m5.baidu.com/s?from=124n&word=" + URLEncoder.encode(url, "UTF-8");
                 }
                 loadUrl(context, url, "详情");
             }
@@ -81,11 +84,23 @@ class ZYAGCommonApiClickHandler {
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             assert manager != null;
             downloadId = manager.enqueue(request);
+            final long id = downloadId;
 
             //广播监听
             BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context cct, Intent intent) {
+                    // 只处理本次下载：其他下载完成不算，下载失败也不安装
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                        return;
+                    }
+                    Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
+                    boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    cursor.close();
+                    if (!successful) {
+                        context.unregisterReceiver(this);
+                        return;
+                    }
                     Intent i = new Intent();
                     try {
                         //android 7.0
@@ -119,9 +134,15 @@ class ZYAGCommonApiClickHandler {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 public void onReceive(Context ctx, Intent intent) {
+                    // 只认下载的这个APK的包，其他应用的安装和更新不算
+                    String packageName = Objects.requireNonNull(intent.getData()).getSchemeSpecificPart();
+                    PackageInfo apk = ctx.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+                    if (apk == null || !apk.packageName.equals(packageName)) {
+                        return;
+                    }
                     callback.onInstalledCompleted();
                     Log.d("ZYAG", "About to open new *.apk");
-                    openApk(ctx,Objects.requireNonNull(intent.getData()).getSchemeSpecificPart(),callback);
+                    openApk(ctx,packageName,callback);
                     context.unregisterReceiver(this);
                 }
             };
@@ -136,6 +157,9 @@ class ZYAGCommonApiClickHandler {
     }
     private static void openApk(Context context, String packagename,ZYAGCommonApiDownloadCallback callback) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packagename);
+        if (intent == null) {
+            return;
+        }
         context.startActivity(intent);
         Log.d("ZYAG", "open new *.apk");
         callback.onRunCompleted();

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -114,6 +115,21 @@ public class ClickTest extends AdTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The device's part: the download manager finishes download id with that status and says so. */
+    private void finishDownload(long id, int status) {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The device's part: the APK at path holds that package. */
+    private void apkHolds(String path, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(path, info);
+    }
+
     @Test
     public void downloadInstallsThenOpensTheApp() throws Exception {
         tapBanner("image-download");
@@ -123,18 +139,29 @@ public class ClickTest extends AdTestSupport {
         assertEquals(server.base() + "/apk/standin.apk", shadowOf(request).getUri().toString());
         assertEquals("Stand-in App", shadowOf(request).getTitle().toString());
         assertEquals(true, shadowOf(request).getDestination().getPath().endsWith("/Download/zyag_download/zy.apk"));
+        apkHolds(shadowOf(request).getDestination().getPath(), "com.standin.app");
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long other = manager.enqueue(new DownloadManager.Request(Uri.parse(server.base() + "/other.zip")));
+        finishDownload(other, DownloadManager.STATUS_SUCCESSFUL);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        finishDownload(ZYAGCommonApiClickHandler.downloadId, DownloadManager.STATUS_SUCCESSFUL);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("content://com.telnodex.zyagcommonapi.provider/download/zyag_download/zy.apk", install.getDataString());
         waitForHit("GET /track/download_complete/image-download");
         waitForHit("GET /track/install_start/image-download");
 
+        assertNull(installApp("com.other.app"));
         Intent launch = installApp("com.standin.app");
         waitForHit("GET /track/install_complete/image-download");
         assertEquals("com.standin.app.Main", launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedDownloadInstallsNothing() throws Exception {
+        tapBanner("image-download");
+        finishDownload(ZYAGCommonApiClickHandler.downloadId, DownloadManager.STATUS_FAILED);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -160,12 +187,17 @@ public class ClickTest extends AdTestSupport {
         long id = new DownloadUtils(activity).downloadAPK(server.base() + "/apk/standin.apk", "standin", "Stand-in App", callback);
         assertEquals("[start]", steps.toString());
 
-        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("[start, completed, installed]", steps.toString());
+        finishDownload(id, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("[start, completed]", steps.toString());
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("content://com.telnodex.zyagcommonapi.provider/download/AdZone/adzone.apk", install.getDataString());
+        finishDownload(id, DownloadManager.STATUS_SUCCESSFUL);
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        apkHolds(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/AdZone/adzone.apk", "com.standin.app");
+        installApp("com.other.app");
+        assertEquals("[start, completed]", steps.toString());
+        installApp("com.standin.app");
+        assertEquals("[start, completed, installed]", steps.toString());
     }
 }
