@@ -65,15 +65,15 @@ public class CommonApiExample {
             adapter.loadAd();
             waitFor(events, 1);
             if (adapter.isAdAvailable()) {
-                // The device's part: the video screen's surface is created.
+                adapter.showAd();
+                System.out.println(name + " showAd");
+                // The device's part: the shown video screen's surface is created.
                 SurfaceView surface = activity.findViewById(activity.getResources().getIdentifier("surfaceView", "id", activity.getPackageName()));
                 if (surface != null) {
                     for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
                         callback.surfaceCreated(surface.getHolder());
                     }
                 }
-                adapter.showAd();
-                System.out.println(name + " showAd");
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
                 Thread.sleep(500);
             }

@@ -131,6 +131,15 @@ public class VideoViewUtil implements SurfaceHolder.Callback {
                 if (delegate != null) {
                     delegate.onClick(loaderImp);
                 }
+                Point touchPoint = new Point();
+                touchPoint.x = (int)v.getX();
+                touchPoint.y = (int)v.getY();
+                if (apiAction != null) {
+                    apiAction.onClick(touchPoint, loaderImp);
+                }
+                if (reporter != null) {
+                    reporter.onClick(touchPoint, loaderImp);
+                }
                 Log.i("ZYAGCommonApiVideo", "开始下载");
             }
         });

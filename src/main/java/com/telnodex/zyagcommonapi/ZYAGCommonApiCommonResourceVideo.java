@@ -18,6 +18,7 @@ class ZYAGCommonApiCommonResourceVideo extends ZYAGCommonApiCommonResource imple
     @Override
     public void fromParamDict(JSONObject dict) {
         super.fromParamDict(dict);
+        _type = ZYAGCommonApiResourceType.Video;
         try {
             dataJson = dict.has("video") ? dict.getJSONObject("video") : null;
             if (dataJson != null) {

@@ -4,5 +4,6 @@ enum ZYAGCommonApiResourceType {
     HTML,
     Image,
     ImageAndText,
-    Text
+    Text,
+    Video
 }

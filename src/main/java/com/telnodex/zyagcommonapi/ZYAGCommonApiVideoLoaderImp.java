@@ -121,10 +121,11 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
                     }
                     _isReady = true;
                     if (_delegate != null) {
-                        _delegate.onLoadVideoSuccess(ZYAGCommonApiVideoLoaderImp.this);
-                        // The player layout is built only when a delegate is set. Without one,
-                        // playVideo finds _presentedViewGroup null and does nothing.
+                        // The player layout is built only when a delegate is set, and before the
+                        // delegate hears of the ad, so that it may call playVideo from there.
+                        // Without one, playVideo finds _presentedViewGroup null and does nothing.
                         initSurfaceView(_activity);
+                        _delegate.onLoadVideoSuccess(ZYAGCommonApiVideoLoaderImp.this);
                     }
                 }
             }
@@ -204,18 +205,25 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
         int videoCompletionTitleId = activity.getResources().getIdentifier("api_completion_comment_vertical", "id", activity.getPackageName());
         videoCompletionTitle = (TextView) activity.findViewById(videoCompletionTitleId);
 
-        // The MediaPlayer exists only after surfaceCreated runs. A Play call before the surface is
-        // ready would find mediaPlayer null.
+        // The MediaPlayer exists only after surfaceCreated runs, so a playVideo that comes before
+        // the surface leaves the start of the video to surfaceCreated.
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void  surfaceCreated(SurfaceHolder holder) {
                 isSurfaceCreated = true;
-                // A new player is made on every surface creation. The old one is not released
-                // here.
+                // A new player is made on every surface creation, and the old one released.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                // Shown and still loading: playVideo came before the surface, or the video had
+                // not yet started on the old one.
+                if (_presentedViewGroup.getVisibility() == View.VISIBLE && mProgressBar.getVisibility() == View.VISIBLE) {
+                    Play(curIndex, Uri.parse(_videoUrl));
+                }
             }
 
             @Override
@@ -350,8 +358,10 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
         if (_presentedViewGroup != null) {
             _presentedViewGroup.setVisibility(View.VISIBLE);
             // curIndex is 0 on first play and holds the saved position after a pause or a surface
-            // loss.
-            Play(curIndex, Uri.parse(_videoUrl));
+            // loss. Without a surface there is no player yet: surfaceCreated plays it then.
+            if (isSurfaceCreated) {
+                Play(curIndex, Uri.parse(_videoUrl));
+            }
             mProgressBar.setVisibility(View.VISIBLE);
         }
     }

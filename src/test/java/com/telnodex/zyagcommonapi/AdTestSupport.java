@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Plays the aggregator's part against the ad-server stand-in, as the example does. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +36,12 @@ public abstract class AdTestSupport {
     protected AdServer server;
     protected Activity activity;
     protected final List<String> events = new CopyOnWriteArrayList<>();
+    /** What the host does with an ad as soon as it arrives. */
+    protected Consumer<ZYAGAdPlatformAdapter> onReceive = adapter -> {};
     protected final ZYAGAdPlatformAdapter.Delegate delegate = new ZYAGAdPlatformAdapter.Delegate() {
         public void onReceiveAd(ZYAGAdPlatformAdapter adapter) {
             events.add("onReceiveAd");
+            onReceive.accept(adapter);
         }
 
         public void onFailToReceiveAd(ZYAGAdPlatformAdapter adapter, ZYAdAggregate.ErrorType errorType) {

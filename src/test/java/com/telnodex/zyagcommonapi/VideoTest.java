@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -15,8 +16,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnodex.zyadaggregate.ZYAGAdPlatformAdapter;
 import com.telnodex.zyadaggregate.ZYAGAdPlatformVideoAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,23 +29,46 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VideoTest extends AdTestSupport {
 
-    /** Loads the video ad and shows it; the device's part: the video's media info and the surface. */
-    private ZYAGAdPlatformVideoAdapter showVideo(IOException sourceFailure) throws Exception {
+    @Before
+    public void earlierScreensSurfacesAreGone() {
+        // The device's part: an earlier test's video screen lost its surface when it went away.
+        ReflectionHelpers.setStaticField(ZYAGCommonApiVideoLoaderImp.class, "isSurfaceCreated", false);
+    }
+
+    /** The device's part: the video's media info. */
+    private DataSource videoSource() {
         DataSource source = DataSource.toDataSource(server.base() + "/video/ad.mp4");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(20000, 100));
+        return source;
+    }
+
+    /** The device's part: the video screen's surface is created, or lost. */
+    private void surface(boolean created) {
+        SurfaceView surface = find("surfaceView");
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(surface.getHolder());
+            } else {
+                callback.surfaceDestroyed(surface.getHolder());
+            }
+        }
+    }
+
+    /** Loads the video ad and shows it once its surface exists. */
+    private ZYAGAdPlatformVideoAdapter showVideo(IOException sourceFailure) throws Exception {
+        DataSource source = videoSource();
         if (sourceFailure != null) {
             ShadowMediaPlayer.addException(source, sourceFailure);
         }
         ZYAGAdPlatformVideoAdapter video = load(ZYAGAdPlatformVideoAdapter.class, "video-download");
         assertEquals("onReceiveAd", events.get(0));
         assertTrue(video.isAdAvailable());
-        SurfaceView surface = find("surfaceView");
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        surface(true);
         video.showAd();
         idle(200);
         return video;
@@ -96,6 +122,32 @@ public class VideoTest extends AdTestSupport {
         assertEquals("onComplete", events.get(2));
         assertNull(find("surfaceView"));
         assertNull(player());
+    }
+
+    @Test
+    public void videoShownOnArrivalPlaysOnceItsSurfaceExistsAndTheNextSurfaceGetsANewPlayer() throws Exception {
+        videoSource();
+        onReceive = ZYAGAdPlatformAdapter::showAd;
+        ZYAGAdPlatformVideoAdapter video = load(ZYAGAdPlatformVideoAdapter.class, "video-download");
+        ZYAGCommonApiLoaderImp loader = ReflectionHelpers.getField(video, "videoLoader");
+        assertEquals(ZYAGCommonApiResourceType.Video, loader.getResource().getType());
+        surface(true);
+        idle(200);
+        assertTrue(player().isPlaying());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        MediaPlayer first = player();
+        surface(false);
+        surface(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void olderVideoScreenSendsTheEndCardsDownloadToTheAction() {
+        List<Point> clicks = new ArrayList<>();
+        new VideoViewUtil(activity).initVideoView(activity, null, null, (point, loader) -> clicks.add(point), null);
+        find("api_reward_completion_download").performClick();
+        assertEquals(1, clicks.size());
     }
 
     @Test
