@@ -65,6 +65,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.d("ZYAG", "Common click tracker send success ");
+                            response.close();
                         }
 
                     });
@@ -94,6 +95,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 Log.d("ZYAG", "Common display tracker send success ");
+                                response.close();
                             }
                         });
                     }catch (JSONException jsonExc) {
@@ -120,6 +122,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.d("ZYAG", "Common download start tracker send success ");
+                            response.close();
                         }
                     });
                 }catch (JSONException jsonExc) {
@@ -147,34 +150,36 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.d("ZYAG", "Common download success tracker send success ");
+                            response.close();
                         }
                     });
                 }catch (JSONException jsonExc) {
                     jsonExc.printStackTrace();
                 }
             }
+        }
 
-            // 下载完成时同时发送安装开始上报
-            if (installStartUrls != null){
-                for(int i = 0; i < installStartUrls.length(); i++){
-                    try{
-                        String installStartUrl = installStartUrls.getString(i);
-                        Request request = new Request.Builder().url(installStartUrl).get().removeHeader("User-Agent").addHeader("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity()))
-                                .build();
-                        _client.newCall(request).enqueue(new Callback(){
-                            public void onFailure(Call call, IOException excp)
-                            {
-                                Log.d("ZYAG", "Common install start tracker send failure " + excp.getLocalizedMessage());
-                            }
+        // 下载完成时同时发送安装开始上报
+        if (installStartUrls != null){
+            for(int i = 0; i < installStartUrls.length(); i++){
+                try{
+                    String installStartUrl = installStartUrls.getString(i);
+                    Request request = new Request.Builder().url(installStartUrl).get().removeHeader("User-Agent").addHeader("User-Agent", ZYAGCommonApiUtils.getUserAgent(loader.getActivity()))
+                            .build();
+                    _client.newCall(request).enqueue(new Callback(){
+                        public void onFailure(Call call, IOException excp)
+                        {
+                            Log.d("ZYAG", "Common install start tracker send failure " + excp.getLocalizedMessage());
+                        }
 
-                            @Override
-                            public void onResponse(Call call, Response response) throws IOException {
-                                Log.d("ZYAG", "Common install start tracker send success ");
-                            }
-                        });
-                    }catch (JSONException jsonExc) {
-                        jsonExc.printStackTrace();
-                    }
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            Log.d("ZYAG", "Common install start tracker send success ");
+                            response.close();
+                        }
+                    });
+                }catch (JSONException jsonExc) {
+                    jsonExc.printStackTrace();
                 }
             }
         }
@@ -196,6 +201,7 @@ class ZYAGCommonApiCommonReporter implements ZYAGCommonApiReporter
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.d("ZYAG", "Common install success tracker send success ");
+                            response.close();
                         }
                     });
                 }catch (JSONException jsonExc) {

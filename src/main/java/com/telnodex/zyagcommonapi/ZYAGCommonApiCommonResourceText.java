@@ -14,6 +14,7 @@ class ZYAGCommonApiCommonResourceText extends ZYAGCommonApiCommonResource  imple
         try {
             title = dict.has("title") ? dict.getString("title") : null;
             subtitle = dict.has("desc") ? dict.getString("desc") : null;
+            text = dict.has("context") ? dict.getString("context") : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }

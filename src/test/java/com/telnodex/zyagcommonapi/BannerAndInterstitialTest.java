@@ -17,7 +17,7 @@ public class BannerAndInterstitialTest extends AdTestSupport {
             {"html-web", "WebView"},
             {"image-download", "ImageView bitmap"},
             {"imagetext-deeplink", "ImageView bitmap|LinearLayout|TextView Stand-in title|TextView Stand-in subtitle|TextView Stand-in text"},
-            {"text-web", "TextView Stand-in text ad|TextView Tap to read more"},
+            {"text-web", "TextView Stand-in text ad|TextView Tap to read more|TextView Stand-in body text"},
     };
 
     @Test
