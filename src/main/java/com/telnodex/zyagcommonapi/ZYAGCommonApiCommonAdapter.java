@@ -22,7 +22,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
             return _requestParam;
         }
 
-        public void formParamDict(JSONObject dict) {
+        public void fromParamDict(JSONObject dict) {
             try {
                 _code = dict.has("code") ? dict.getInt("code") : 0;
                 _data = dict.has("data") ? dict.getJSONObject("data") : null;
@@ -50,7 +50,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
     {
         com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam responseParam = new com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam();
         responseParam.setRequestParam(requestParam);
-        responseParam.formParamDict(paramDict);
+        responseParam.fromParamDict(paramDict);
         return responseParam;
     }
 
@@ -61,7 +61,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
             if (adDict != null){
                 int inventoryType = 0;
                 resource = null;
-                if (responseParam.getRequestParam().getZongType() == ZYAGCommonApiAdZoneType.Video){
+                if (responseParam.getRequestParam().getZoneType() == ZYAGCommonApiAdZoneType.Video){
                     resource = new ZYAGCommonApiCommonResourceVideo();
                 }else{
                     inventoryType = adDict.has("inventory_type") ? adDict.getInt("inventory_type") : 0;

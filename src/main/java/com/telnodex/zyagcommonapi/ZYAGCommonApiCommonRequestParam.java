@@ -12,7 +12,7 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam
     private String _symbol;
     private ZYAGCommonApiAdZoneType _zoneType;
 
-    public ZYAGCommonApiAdZoneType getZongType()
+    public ZYAGCommonApiAdZoneType getZoneType()
     {
         return _zoneType;
     }
@@ -67,7 +67,7 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam
             orientationNumber = 1;
         }
         // 确定网络状态
-        int netType = ZYAGCommonApiUtils.GetNetype(activity);
+        int netType = ZYAGCommonApiUtils.getNetType(activity);
         if (netType == 1) {
             netTypeNumber = 2;
         } else if (netType == 4) {
@@ -100,13 +100,13 @@ class ZYAGCommonApiCommonRequestParam implements ZYAGCommonApiRequestParam
             jsonObject.put("pack", activity.getPackageName());                      // 应用包名
             jsonObject.put("app_ver", ZYAGCommonApiUtils.getPackageVersion(activity));                    // 应用版本
             jsonObject.put("brd", ZYAGCommonApiUtils.getDeviceManufacturer());                            // 品牌
-            jsonObject.put("model", ZYAGCommonApiUtils.getDeviceModle());                                  // 型号
+            jsonObject.put("model", ZYAGCommonApiUtils.getDeviceModel());                                  // 型号
             jsonObject.put("orientation", orientationNumber);                       // 横竖屏方向 0= 竖屏;1=横屏
             jsonObject.put("dvw", screenSize.x);                                 // 设备宽度
             jsonObject.put("dvh", screenSize.y);                                // 高度
             jsonObject.put("net", netTypeNumber);                                   // 连接方式
             jsonObject.put("carrier", carrierNumber);                               //  1=中国移动;  2=中国联通; 3=中国电信; 4=中国铁通; 5=其他(如良信)
-            jsonObject.put("deny", ZYAGCommonApiUtils.getScreenDeny(activity));
+            jsonObject.put("deny", ZYAGCommonApiUtils.getScreenDensity(activity));
             jsonObject.put("mac", macAddress);                                     // MAC地址
             jsonObject.put("imei", imei);                                     // IMEI，国际移动设备身份码
             jsonObject.put("android_id", androidID);             // andriod id，在设备不被系统重置的情况下保持不变

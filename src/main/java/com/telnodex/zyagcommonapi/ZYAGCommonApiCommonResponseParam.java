@@ -19,7 +19,7 @@ class ZYAGCommonApiCommonResponseParam implements ZYAGCommonApiResponseParam {
     }
 
     @Override
-    public void formParamDict(JSONObject dict) {
+    public void fromParamDict(JSONObject dict) {
         try {
             _code = dict.has("code") ? dict.getInt("code") : 0;
             _data = dict.has("data") ? dict.getJSONObject("data") : null;

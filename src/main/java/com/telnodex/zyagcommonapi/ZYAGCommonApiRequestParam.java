@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 interface ZYAGCommonApiRequestParam {
 
-    ZYAGCommonApiAdZoneType getZongType();
+    ZYAGCommonApiAdZoneType getZoneType();
 
     JSONObject toParamDict(Activity activity);
 }

@@ -6,7 +6,7 @@ interface ZYAGCommonApiResponseParam {
 
     ZYAGCommonApiRequestParam getRequestParam();
 
-    void formParamDict(JSONObject dict);
+    void fromParamDict(JSONObject dict);
 
     int getCode();
 

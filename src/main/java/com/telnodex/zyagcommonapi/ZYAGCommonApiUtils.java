@@ -32,7 +32,7 @@ class ZYAGCommonApiUtils {
         return new Point(dm.widthPixels, dm.heightPixels);
     }
 
-    static float getScreenDeny(Context context) {
+    static float getScreenDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 
@@ -74,7 +74,7 @@ class ZYAGCommonApiUtils {
     }
 
     /** 1 Wi-Fi, 2 2G, 3 3G, 4 4G, 0 none or unknown. */
-    static int GetNetype(Context context) {
+    static int getNetType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         if (info == null || !info.isConnected()) {
@@ -144,7 +144,7 @@ class ZYAGCommonApiUtils {
         return Build.MANUFACTURER;
     }
 
-    static String getDeviceModle() {
+    static String getDeviceModel() {
         return Build.MODEL;
     }
 

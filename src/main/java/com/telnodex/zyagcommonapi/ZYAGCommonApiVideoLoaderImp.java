@@ -266,7 +266,7 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
             @Override
             public void  onClick(View view) {
                 // 弹窗提示看完整视频才能获得奖励
-                showAlterDialog();
+                showAlertDialog();
             }
         });
 
@@ -507,14 +507,14 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
      * Pauses and saves the position before asking. The user either continues watching or closes
      * the ad without the reward.
      */
-    private void showAlterDialog() {
+    private void showAlertDialog() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             curIndex = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
         }
-        AlertDialog.Builder alterDiaglog = new AlertDialog.Builder(_activity);
-        alterDiaglog.setMessage("观看完整视频才能获得奖励");//文字
-        alterDiaglog.setPositiveButton("继续观看",new DialogInterface.OnClickListener(){//添加"Yes"按钮
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(_activity);
+        alertDialog.setMessage("观看完整视频才能获得奖励");//文字
+        alertDialog.setPositiveButton("继续观看",new DialogInterface.OnClickListener(){//添加"Yes"按钮
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Continuing works like Resume: the video is re-prepared from the saved position
@@ -531,7 +531,7 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
             }
         });
 
-        alterDiaglog.setNegativeButton("关闭广告",new DialogInterface.OnClickListener(){//添加取消
+        alertDialog.setNegativeButton("关闭广告",new DialogInterface.OnClickListener(){//添加取消
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The delegate is told of the skip before teardown. After this the state is reset,
@@ -554,6 +554,6 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
                 }
             }
         });
-        alterDiaglog.show();
+        alertDialog.show();
     }
 }
