@@ -5,40 +5,6 @@ import org.json.JSONObject;
 
 public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
 {
-    class ZYAGCommonApiCommonResponseParam implements ZYAGCommonApiResponseParam {
-
-        private int _code;
-        private JSONObject _data;
-        private String _errMsg;
-        private ZYAGCommonApiRequestParam _requestParam;
-
-        public void setRequestParam(ZYAGCommonApiRequestParam requestParam)
-        {
-            _requestParam = requestParam;
-        }
-
-        public ZYAGCommonApiRequestParam getRequestParam()
-        {
-            return _requestParam;
-        }
-
-        public void fromParamDict(JSONObject dict) {
-            try {
-                _code = dict.has("code") ? dict.getInt("code") : 0;
-                _data = dict.has("data") ? dict.getJSONObject("data") : null;
-                _errMsg = dict.has("message") ? dict.getString("message") : null;
-            } catch (JSONException jsonExc) {
-                jsonExc.printStackTrace();
-                _code = -1;
-                _errMsg = jsonExc.getLocalizedMessage();
-            }
-        }
-
-        public int getCode() { return _code;}
-        public String getErrMsg() { return _errMsg; }
-        public JSONObject getData() { return _data; }
-    }
-
     public ZYAGCommonApiRequestParam createRequestParamWithZoneType(ZYAGCommonApiAdZoneType zoneType, String symbol){
         ZYAGCommonApiCommonRequestParam requestParam = new ZYAGCommonApiCommonRequestParam() ;
         requestParam.setSymbol(symbol) ;
@@ -48,7 +14,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
 
     public ZYAGCommonApiResponseParam createResponseParamWithParamDict(JSONObject paramDict, ZYAGCommonApiRequestParam requestParam)
     {
-        com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam responseParam = new com.telnodex.zyagcommonapi.ZYAGCommonApiCommonResponseParam();
+        ZYAGCommonApiCommonResponseParam responseParam = new ZYAGCommonApiCommonResponseParam();
         responseParam.setRequestParam(requestParam);
         responseParam.fromParamDict(paramDict);
         return responseParam;
