@@ -26,7 +26,6 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
             JSONObject adDict = responseParam.getData().has("ads") ? responseParam.getData().getJSONArray("ads").getJSONObject(0) : null;
             if (adDict != null){
                 int inventoryType = 0;
-                resource = null;
                 if (responseParam.getRequestParam().getZoneType() == ZYAGCommonApiAdZoneType.Video){
                     resource = new ZYAGCommonApiCommonResourceVideo();
                 }else{
@@ -57,9 +56,7 @@ public class ZYAGCommonApiCommonAdapter implements ZYAGCommonApiAdapter
         try{
             JSONObject adDict = responseParam.getData().has("ads") ? responseParam.getData().getJSONArray("ads").getJSONObject(0) : null;
             if (adDict != null){
-                int actionType = 0;
-                action = null;
-                actionType = adDict.has("action_type") ? adDict.getInt("action_type") : 0;
+                int actionType = adDict.has("action_type") ? adDict.getInt("action_type") : 0;
                 if (actionType == 1 || actionType == 2){    // 网页
                     action = new ZYAGCommonApiCommonActionOpenWebPage();
                 }else if (actionType == 3){        // 应用下载

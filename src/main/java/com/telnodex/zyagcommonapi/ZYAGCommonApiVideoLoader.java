@@ -19,8 +19,7 @@ public interface ZYAGCommonApiVideoLoader extends ZYAGCommonApiLoader {
             return this;
         }
         public ZYAGCommonApiVideoLoader build() {
-            ZYAGCommonApiVideoLoaderImp videoLoaderImp = new ZYAGCommonApiVideoLoaderImp(_symbol);
-            return videoLoaderImp;
+            return new ZYAGCommonApiVideoLoaderImp(_symbol);
         }
     };
 }

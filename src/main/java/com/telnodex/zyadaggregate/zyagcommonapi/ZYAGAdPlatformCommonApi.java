@@ -42,7 +42,7 @@ public class ZYAGAdPlatformCommonApi extends ZYAGAdPlatform {
         ArrayList<Class> ret = new ArrayList<Class>();
         ret.add(ZYAGCommonBannerAdapter.class);
         ret.add(ZYAGCommonInterstitialAdapter.class);
-        ret.add(com.telnodex.zyadaggregate.zyagcommonapi.ZYAGCommonVideoAdapter.class);
+        ret.add(ZYAGCommonVideoAdapter.class);
         return ret;
     }
 
