@@ -47,7 +47,7 @@ class ZYAGCommonApiClickHandler {
         try {
 
             final Uri uri = Uri.parse(action.getDeeplink());
-            final Intent intent = new Intent("android.intent.action.VIEW", uri);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -104,7 +104,7 @@ class ZYAGCommonApiClickHandler {
                     Intent i = new Intent();
                     try {
                         //android 7.0
-                        if(Build.VERSION.SDK_INT>=24){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                             i.setAction(Intent.ACTION_INSTALL_PACKAGE);
                             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri contentUri= FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName()+".provider",file);
