@@ -157,10 +157,10 @@ public class VideoViewUtil implements SurfaceHolder.Callback {
 
     }
 
-    private void Play(Activity _activity, int currentPosition, Uri mUri) {
+    private void Play(Activity activity, int currentPosition, Uri uri) {
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(_activity, mUri);
+            mediaPlayer.setDataSource(activity, uri);
             // 把视屏画面输出到SurfaceView
             mediaPlayer.setDisplay(surfaceView.getHolder());
             //设置是否循环播放
@@ -226,7 +226,7 @@ public class VideoViewUtil implements SurfaceHolder.Callback {
             isPlaying = false;
             curIndex = 0;
             videoSkip.setVisibility(View.VISIBLE);
-            Toast.makeText(_activity, "播放失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -89,7 +89,7 @@ class ZYAGCommonApiClickHandler {
             //广播监听
             BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context cct, Intent intent) {
+                public void onReceive(Context ctx, Intent intent) {
                     // 只处理本次下载：其他下载完成不算，下载失败也不安装
                     if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
                         return;
@@ -165,13 +165,13 @@ class ZYAGCommonApiClickHandler {
         callback.onRunCompleted();
     }
 
-    private static void loadUrl(final Context context, String mUrl, String mTitle) {
-        WebViewUtil.loadUrl(context, mUrl, mTitle);
+    private static void loadUrl(final Context context, String url, String title) {
+        WebViewUtil.loadUrl(context, url, title);
     }
 
     //取消下载
-    private static void clearCurrentTask(Context mContext,long downloadId) {
-        DownloadManager dm = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+    private static void clearCurrentTask(Context context,long downloadId) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         try {
             assert dm != null;
             dm.remove(downloadId);

@@ -367,14 +367,14 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
     }
 
     /**
-     * Plays mUri from currentPosition in milliseconds. The player is reset and given the source on
+     * Plays uri from currentPosition in milliseconds. The player is reset and given the source on
      * every call, so each resume re-prepares the stream. prepareAsync returns at once, and
      * playback actually starts in onPrepared.
      */
-    private static void Play(final int currentPosition, Uri mUri) {
+    private static void Play(final int currentPosition, Uri uri) {
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(_activity, mUri);
+            mediaPlayer.setDataSource(_activity, uri);
             mediaPlayer.setDisplay(surfaceView.getHolder());
             mediaPlayer.setLooping(false);
             mediaPlayer.prepareAsync();
@@ -394,13 +394,13 @@ class ZYAGCommonApiVideoLoaderImp extends ZYAGCommonApiLoaderImp implements ZYAG
                         videoTitle.setText(Html.fromHtml(_title));
                     }
                     if (_iconUrl != null){
-                        ImageOptions mImageOptions = new ImageOptions();
-                        mAQuery.id(videoRewardadIcon).image(_iconUrl, mImageOptions);
-                        mAQuery.id(videoCompletionIcon).image(_iconUrl, mImageOptions);
+                        ImageOptions imageOptions = new ImageOptions();
+                        mAQuery.id(videoRewardadIcon).image(_iconUrl, imageOptions);
+                        mAQuery.id(videoCompletionIcon).image(_iconUrl, imageOptions);
                     }
                     if (_endimgUrl != null){
-                        ImageOptions mImageOptions = new ImageOptions();
-                        mAQuery.id(videoCompletionImg).image(_endimgUrl, mImageOptions);
+                        ImageOptions imageOptions = new ImageOptions();
+                        mAQuery.id(videoCompletionImg).image(_endimgUrl, imageOptions);
                     }
                     if (_endtitle != null){
                         videoCompletionTitle.setText(Html.fromHtml(_endtitle));
